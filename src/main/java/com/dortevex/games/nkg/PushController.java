@@ -42,7 +42,6 @@ public class PushController extends BroadcastReceiver
             .setContentTitle(params.Title)
             .setContentText(params.Message)
             .setContentIntent(open)
-            .setAutoCancel(true)
             .build());
     PushStorage.RemoveNotification(context, id);
   }
