@@ -67,8 +67,15 @@ public class MainActivity extends UnityPlayerActivity
           String strMemberId = uri.getQueryParameter("memberid");
           String strSocialType = uri.getQueryParameter("s");
 
-          MemberId = Long.parseLong(strMemberId);
-          SocialType = Integer.parseInt(strSocialType);
+          try
+          {
+            MemberId = Long.parseLong(strMemberId);
+            SocialType = Integer.parseInt(strSocialType);
+          }
+          catch (NumberFormatException e)
+          {
+            MemberId = 0;
+          }
 
 
         }
@@ -129,8 +136,12 @@ public class MainActivity extends UnityPlayerActivity
               String strMemberId = uri.getQueryParameter("memberid");
               String strSocialType = uri.getQueryParameter("s");
 
-              MemberId = Long.parseLong(strMemberId);
-              SocialType = Integer.parseInt(strSocialType);
+              try {
+                  MemberId = Long.parseLong(strMemberId);
+                  SocialType = Integer.parseInt(strSocialType);
+              } catch (NumberFormatException e) {
+                  MemberId = 0;
+              }
           }
       }
   }

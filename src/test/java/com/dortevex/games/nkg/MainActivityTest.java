@@ -56,6 +56,9 @@ public class MainActivityTest
     controller.pause().resume();
     assertEquals(0, activity.GetMemberId());
     assertEquals(0, activity.GetSocialType());
+
+    activity = Robolectric.buildActivity(MainActivity.class, Link("nkg://open?memberid=42")).setup().get();
+    assertEquals(0, activity.GetMemberId());
   }
 
   @Test public void WebLink()
