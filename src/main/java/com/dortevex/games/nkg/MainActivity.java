@@ -116,7 +116,7 @@ public class MainActivity extends UnityPlayerActivity
     }
 
     //런처 아이콘 뱃지 초기화
-    if (Build.VERSION.SDK_INT < 26)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
     {
       updateIconBadge();
     }
@@ -217,7 +217,7 @@ public class MainActivity extends UnityPlayerActivity
   }
 
   public static boolean hasPermission(String permissionStr){
-    if (Build.VERSION.SDK_INT < 23)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
       return true;
     if (context.checkCallingOrSelfPermission(permissionStr) == PackageManager.PERMISSION_GRANTED)
       return true;
