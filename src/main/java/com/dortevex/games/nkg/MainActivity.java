@@ -162,8 +162,7 @@ public class MainActivity extends UnityPlayerActivity
       String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
       if (pkgName.equalsIgnoreCase(context.getPackageName()))
       {
-        String className = resolveInfo.activityInfo.name;
-        return className;
+        return resolveInfo.activityInfo.name;
       }
     }
     return null;
@@ -345,8 +344,6 @@ public class MainActivity extends UnityPlayerActivity
     alertDialog.setPositiveButton(ok,
             new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
-                Intent mStartActivity = new Intent(context, MainActivity.class);
-
                 Intent intent = new Intent(Settings
                         .ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri
                         .parse("package:" + getApplicationContext().getPackageName()));
